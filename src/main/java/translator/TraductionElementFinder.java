@@ -1,0 +1,7 @@
+package translator;
+
+import java.util.Map;
+
+public interface TraductionElementFinder {
+    public String find(Map<String, Object> trad);
+}

@@ -1,0 +1,6 @@
+package translator;
+
+public interface Translator {
+    String translate();
+    
+}
