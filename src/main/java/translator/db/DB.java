@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import util.DBUtils;
 import util.Formatter;
 import util.Utils;
 
@@ -164,12 +165,12 @@ public class DB {
 		String query = "UPDATE " + row.getTableName() + " SET ";
 		List<String> ups = new ArrayList<>();
 		for (String col : row.getUpdatedColumns()) {
-			ups.add('`' + col + "`=" + Utils.escape(row.get(col)));
+			ups.add('`' + col + "`=" + DBUtils.escape(row.get(col)));
 		}
 		query += Utils.join(ups, ",") + " WHERE ";
 		ups = new ArrayList<>();
 		for (String primary : row.getPrimaryKeys()) {
-			ups.add('`' + primary + "`=" + Utils.escape(row.get(primary)));
+			ups.add('`' + primary + "`=" + DBUtils.escape(row.get(primary)));
 		}
 		query += Utils.join(ups, " AND ");
 		return query;
@@ -184,7 +185,7 @@ public class DB {
 		query += Utils.join(ups, ",") + " WHERE ";
 		ups = new ArrayList<>();
 		for (String primary : row.getPrimaryKeys()) {
-			ups.add('`' + primary + "`=" + Utils.escape(row.get(primary)));
+			ups.add('`' + primary + "`=" + DBUtils.escape(row.get(primary)));
 		}
 		query += Utils.join(ups, " AND ");
 		return query;
@@ -251,7 +252,7 @@ public class DB {
 		DBRow first = rows.get(0);
 		String[] cols = first.getColumns();
 		String query = "INSERT INTO " + first.getTableName() + " (";
-		query += Utils.joinCols(cols, ",") + ") VALUES (";
+		query += DBUtils.joinCols(cols, ",") + ") VALUES (";
 		String[] values = new String[rows.size()];
 		int i = 0;
 		for(DBRow row : rows) {
@@ -259,7 +260,7 @@ public class DB {
 			for (String col : cols) {
 				ups.add(row.get(col));
 			}
-			values[i++] = Utils.joinValues(ups, ",");
+			values[i++] = DBUtils.joinValues(ups, ",");
 		}
 		query += Utils.join(values, "),(") + ")";
 		query += " ON DUPLICATE KEY UPDATE ";
@@ -276,7 +277,7 @@ public class DB {
 		query += " ON DUPLICATE KEY UPDATE ";
 		List<String> ups = new ArrayList<>();
 		for (String str : row.getUpdatableColumns()) {
-			ups.add('`' + str + "`=" + Utils.escape(row.get(str)));
+			ups.add('`' + str + "`=" + DBUtils.escape(row.get(str)));
 		}
 		query += Utils.join(ups, ",");
 		return this.queryUpdate(query);
@@ -285,12 +286,12 @@ public class DB {
 	private String buildInsertQuery(DBRow row) {
 		String[] cols = row.getColumns();
 		String query = "INSERT INTO " + row.getTableName() + " (";
-		query += Utils.joinCols(Arrays.asList(cols), ",") + ") VALUES (";
+		query += DBUtils.joinCols(Arrays.asList(cols), ",") + ") VALUES (";
 		List ups = new ArrayList<>();
 		for (String col : cols) {
 			ups.add(row.get(col));
 		}
-		query += Utils.joinValues(ups, ",") + ")";
+		query += DBUtils.joinValues(ups, ",") + ")";
 		return query;
 	}
 	
@@ -341,7 +342,7 @@ public class DB {
 	}
 	
 	private String buildOnDuplicateKeyStatementQuery(DBRow row) throws SQLException {
-		return "ON DUPLICATE KEY UPDATE " + Utils.joinCols(row.getUpdatableColumns(), " = ?,") + " = ?";
+		return "ON DUPLICATE KEY UPDATE " + DBUtils.joinCols(row.getUpdatableColumns(), " = ?,") + " = ?";
 	}
 
 	/**
