@@ -50,10 +50,9 @@ public class Merge implements Runnable{
                 }
             }
             
-            serializer2.saveTraduction(trad2);
-            
         }
         
+        serializer2.saveTraduction(trad2);
     }
     
     private Object mergeEntries(Object entry, Object entry2){
