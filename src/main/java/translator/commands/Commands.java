@@ -6,8 +6,12 @@ import java.util.List;
 
 import translator.Config;
 import translator.TemplateTranslator;
+import translator.commands.adapters.DbPacker;
 import translator.commands.adapters.FilePacker;
+import translator.commands.adapters.TraductionPacker;
+import translator.commands.adapters.serializer.DbSerializer;
 import translator.commands.adapters.serializer.JsonSerializer;
+import translator.commands.adapters.serializer.TraductionSerializer;
 import translator.translators.PhpTranslator;
 import translator.translators.SmartyTranslator;
 
@@ -22,7 +26,7 @@ public class Commands {
             public boolean exec() {
                 Export export = new Export(Config.get("src"));
                 export.setGenerator(templateTranslator());
-                export.setSerializer(new JsonSerializer(Config.get("json")));
+                export.setSerializer(serializer());
                 export.run();
                 return true;
             }
@@ -33,8 +37,8 @@ public class Commands {
             public boolean exec() {
                 Translate translate = new Translate(new File(Config.get("src")));
                 translate.setTranslator(templateTranslator());
-                translate.setSerializer(new JsonSerializer(Config.get("json")));
-                translate.setPacker(new FilePacker(Config.get("target"), Config.get("src")));
+                translate.setSerializer(serializer());
+                translate.setPacker(packer());
                 translate.setLang(Config.get("lang"));
                 translate.run();
                 return true;
@@ -56,6 +60,26 @@ public class Commands {
      */
     private static TemplateTranslator templateTranslator() {
         return "smarty".equals(Config.get("type")) ? new SmartyTranslator() : new PhpTranslator();
+    }
+
+    /**
+     * @return the json dictionary, or the database one when no json setting is saved.
+     */
+    private static TraductionSerializer serializer() {
+        if (Config.get("json") != null) {
+            return new JsonSerializer(Config.get("json"));
+        }
+        return new DbSerializer(Config.get("db.host"), Config.get("db.name"), Config.get("db.user"), Config.get("db.password"));
+    }
+
+    /**
+     * @return the packer into the target folder, or into the database when no target setting is saved.
+     */
+    private static TraductionPacker packer() {
+        if (Config.get("target") != null) {
+            return new FilePacker(Config.get("target"), Config.get("src"));
+        }
+        return new DbPacker(Config.get("db.host"), Config.get("db.name"), Config.get("db.user"), Config.get("db.password"));
     }
 
     public static void add(Command c) {

@@ -108,7 +108,7 @@ public class DB {
 
 	private void reconnect() throws SQLException {
 		if (connection == null || connection.isClosed()) {
-			connection = DriverManager.getConnection("jdbc:mysql://" + host + "/" + baseName + "?useUnicode=true&characterEncoding=UTF-8", user, password);
+			connection = DriverManager.getConnection("jdbc:mysql://" + host + "/" + baseName + "?useUnicode=true&characterEncoding=UTF-8&allowMultiQueries=true", user, password);
 		}
 	}
 
