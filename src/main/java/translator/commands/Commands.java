@@ -39,7 +39,9 @@ public class Commands {
                 translate.setTranslator(templateTranslator());
                 translate.setSerializer(serializer());
                 translate.setPacker(packer());
-                translate.setLang(Config.get("lang"));
+                if (Config.get("lang") != null) {
+                    translate.setLang(Config.get("lang"));
+                }
                 translate.run();
                 return true;
             }
