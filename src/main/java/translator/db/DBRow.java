@@ -66,8 +66,12 @@ public abstract class DBRow extends RowImpl {
 		return DB.connect().saveRow(this);
 	}
 
-	public int insert() {
-		return DB.connect().insertRow(this);
+	public int insert() throws SQLException {
+		int inserted = DB.connect().insertRow(this);
+		if (inserted == 0) {
+			throw new SQLException("Row not inserted into " + getTableName() + ": " + this);
+		}
+		return inserted;
 	}
 
 	abstract public String getTableName();

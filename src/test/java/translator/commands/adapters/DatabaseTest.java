@@ -1,6 +1,7 @@
 package translator.commands.adapters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -59,6 +60,11 @@ public class DatabaseTest {
                 + " ON l.expression_id = e.id JOIN translator_files f ON f.id = l.file_id").size());
         assertEquals("Bonjour", rows("SELECT t.content FROM translator_traductions t JOIN link_expressions_traductions l"
                 + " ON l.traduction_id = t.id WHERE l.expression_id = 'id1'").get(0).getString("content"));
+
+        // the latin1 table refuses the Japanese traduction: nothing of this save is kept
+        Map<String, Object> refused = Map.of("origin", "Hello", "traductions", Map.of("fr", "Salut", "ja", "こんにちは"));
+        assertThrows(IllegalStateException.class, () -> db.saveTraduction(Map.of(path, Map.of("id1", refused))));
+        assertEquals(Map.of(path, translated), db.getTraduction());
     }
 
     @Test

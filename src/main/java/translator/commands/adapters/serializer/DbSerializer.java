@@ -121,6 +121,8 @@ public class DbSerializer implements TraductionSerializer {
     public void saveTraduction(Map<String, Map<String, Map<String, Object>>> dico) {
         DB db = DB.connect();
         try {
+            // one transaction: a failure midway leaves the stored dictionary as it was
+            db.getConnection().setAutoCommit(false);
             for (Map.Entry<String, Map<String, Map<String, Object>>> fileTrad : dico.entrySet()) {
                 String filename = fileTrad.getKey();
 
@@ -170,8 +172,17 @@ public class DbSerializer implements TraductionSerializer {
 
                 }
             }
+            db.getConnection().commit();
         } catch (SQLException ex) {
             Logger.getLogger(DbSerializer.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException("Dictionary not saved", ex);
+        } finally {
+            try {
+                db.getConnection().rollback();
+                db.getConnection().setAutoCommit(true);
+            } catch (SQLException ex) {
+                Logger.getLogger(DbSerializer.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }
 }
