@@ -39,6 +39,7 @@ public class Merge implements Runnable{
             for (Map.Entry<String, Map<String, Object>> tradEntry1 : tradFile1.entrySet()) {
                 Map<String, Object> expression1 = tradEntry1.getValue();
                 String entryOrigin1 = expression1.get("origin").toString();
+                boolean found = false;
                 
                 for(String expressionId2 : tradFile2.keySet()){
                     Map<String, Object> expression2 = tradFile2.get(expressionId2);
@@ -46,7 +47,11 @@ public class Merge implements Runnable{
                     
                     if(entryOrigin1.equals(entryOrigin2)){
                         tradFile2.put(expressionId2, (Map<String, Object>)mergeEntries(expression1,expression2));
+                        found = true;
                     }
+                }
+                if(!found){
+                    tradFile2.put(tradEntry1.getKey(), expression1);
                 }
             }
             

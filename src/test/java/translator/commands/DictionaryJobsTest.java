@@ -112,12 +112,14 @@ public class DictionaryJobsTest {
     @Test
     void mergeOverwritesOrKeepsTheOlderTraductionsAndAddsNewFiles() throws Exception {
         JsonSerializer newer = new JsonSerializer(dir.resolve("newer.json").toString());
+        Files.writeString(dir.resolve("site/index.php"), "<p>Hello</p><p>Goodbye</p><p>New</p>");
         export(newer);
         setFr(newer, "Hello", "Salut");
         setFr(newer, "Goodbye", "Au revoir");
+        setFr(newer, "New", "Nouveau");
 
         new Merge(newer, dico, MergeType.NO_OVERWRITE).run();
-        assertEquals(Map.of("Hello", "Bonjour", "Goodbye", "Au revoir"), fr(dico));
+        assertEquals(Map.of("Hello", "Bonjour", "Goodbye", "Au revoir", "New", "Nouveau"), fr(dico));
 
         new Merge(newer, dico, MergeType.OVERWRITE).run();
         assertEquals("Salut", fr(dico).get("Hello"));
