@@ -88,15 +88,15 @@ public class MainTest {
 
     @Test
     void smartyTemplatesKeepTheirExpressions() throws Exception {
-        Files.writeString(dir.resolve("site/page.tpl"), "{* hidden *}\n<p>Hi {$user}</p>\n");
+        Files.writeString(dir.resolve("site/page.tpl"), "{* hidden *}\n<p>Hi {$user} from {$site}</p>\n{* also hidden *}\n");
         Main.run("configure", "src", dir.resolve("site/page.tpl").toString());
         Main.run("configure", "type", "smarty");
         Main.run("configure", "target", dir.resolve("out").toString());
         Main.run("export");
-        assertEquals(Set.of("Hi"), origins("site/page.tpl").keySet());
+        assertEquals(Set.of("Hi", "from"), origins("site/page.tpl").keySet());
 
         Main.run("translate");
         String out = Files.readString(dir.resolve("out/page.tpl"));
-        assertTrue(out.contains("<p>Hi {$user}</p>") && !out.contains("hidden"), out);
+        assertTrue(out.contains("<p>Hi {$user} from {$site}</p>") && !out.contains("hidden"), out);
     }
 }

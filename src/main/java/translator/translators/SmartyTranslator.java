@@ -12,7 +12,7 @@ public class SmartyTranslator extends TemplateTranslator {
     public SmartyTranslator() {
         super();
 
-        this.addTagger(new RegexBasedContentTagger("smarty", "\\{.+\\}") {
+        this.addTagger(new RegexBasedContentTagger("smarty", "\\{.+?\\}") {
 
             public MappedText tag(String text) {
                 // protect {escape}...{/escape} blocks while tagging smarty expressions
@@ -32,7 +32,7 @@ public class SmartyTranslator extends TemplateTranslator {
 
             @Override
             public String stripComments(String text) {
-                return text.replaceAll("(?s)\\{\\*.*\\*\\}", "");
+                return text.replaceAll("(?s)\\{\\*.*?\\*\\}", "");
             }
         });
 
