@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import translator.commands.adapters.FilePacker;
 import translator.commands.adapters.serializer.JsonSerializer;
 
 public class MainTest {
@@ -84,6 +85,12 @@ public class MainTest {
         assertTrue(out.contains("Hello <?php echo $name; ?>"), out);
         assertTrue(out.contains("<script>var s = \"code\";</script>"), out);
         assertTrue(Files.readString(dir.resolve("out/sub/part.php")).contains("Goodbye"));
+
+        // a root and a template given relative to the working folder
+        Path relative = Path.of("").toAbsolutePath().relativize(dir);
+        new FilePacker(dir.resolve("rel").toString(), relative.resolve("site").toString())
+                .pack("packed", relative.resolve("site/sub/part.php").toString(), "fr");
+        assertEquals("packed", Files.readString(dir.resolve("rel/sub/part.php")));
     }
 
     @Test

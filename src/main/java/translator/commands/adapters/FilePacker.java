@@ -53,7 +53,7 @@ public class FilePacker implements TraductionPacker {
 
         String rootPath = this.getRootSrcPath();
         String[] rootPathDecomp = rootPath.split("/");
-        String[] fileSrcPathDecomp = fileSrc.split("/");
+        String[] fileSrcPathDecomp = fs.getAbsolutePath().split("/");
 
         int diff = fileSrcPathDecomp.length - rootPathDecomp.length;
         if (diff < 0) {
