@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -26,7 +27,7 @@ public class DB {
 	 *
 	 * Connecteur à la base de données MySQL.
 	 */
-	private static Map<String, DB> instances = new HashMap<>();
+	private static Map<Thread, DB> instances = new WeakHashMap<>();
 	private Connection connection;
 	private static String defaultHost;
 	private static String defaultBaseName;
@@ -59,8 +60,8 @@ public class DB {
 		return getInstance();
 	}
 
-	private static DB getInstance() {
-		String threadId = Thread.currentThread().getName();
+	private static synchronized DB getInstance() {
+		Thread threadId = Thread.currentThread();
 		DB instance = instances.get(threadId);
 		if (instance == null) {
 			instance = new DB();

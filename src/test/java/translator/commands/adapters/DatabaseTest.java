@@ -1,6 +1,7 @@
 package translator.commands.adapters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,6 +66,18 @@ public class DatabaseTest {
         Map<String, Object> refused = Map.of("origin", "Hello", "traductions", Map.of("fr", "Salut", "ja", "こんにちは"));
         assertThrows(IllegalStateException.class, () -> db.saveTraduction(Map.of(path, Map.of("id1", refused))));
         assertEquals(Map.of(path, translated), db.getTraduction());
+    }
+
+    @Test
+    void eachThreadHasItsOwnConnector() throws Exception {
+        DB[] connectors = new DB[2];
+        for (int i = 0; i < 2; i++) {
+            int index = i;
+            Thread thread = new Thread(() -> connectors[index] = DB.connect(), "worker");
+            thread.start();
+            thread.join();
+        }
+        assertNotSame(connectors[0], connectors[1]);
     }
 
     @Test
