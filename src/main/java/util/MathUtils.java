@@ -24,7 +24,7 @@ public class MathUtils {
                 break;
             }
         }
-        for (; i < max; i++, currentIntsIndex++) {
+        for (; i < max; i = ints.get(currentIntsIndex) + 1, currentIntsIndex++) {
             if (currentIntsIndex >= ints.size()) {
                 break;
             }
@@ -50,7 +50,7 @@ public class MathUtils {
 
         Collections.sort(ints);
 
-        int first = ints.get(0), last = ints.get(l - 1), i = 1, current = ints.get(i);
+        int first = ints.get(0), last = ints.get(l - 1), i = Math.min(ints.lastIndexOf(first) + 1, l - 1), current = ints.get(i);
 
         for (int n = first + 1; n < last; n++) {
             if (current == n) {
