@@ -61,7 +61,7 @@ public class TimeUtils {
     }
 
     public static int mysqlDays(int seconds) {
-        return (int) ((seconds - GMT_GAP) / 86400L + MYSQL_DAY_GAP);
+        return (int) ((seconds + GMT_GAP) / 86400L + MYSQL_DAY_GAP);
     }
 
     public static int mysqlDaysToSeconds(int day) {
@@ -79,7 +79,7 @@ public class TimeUtils {
     }
 
     public static int facebookTimeToTime(String fbtime) {
-        return strToTime(fbtime, "yyyy-MM-dd'T'HH:mm:ss+SSSS");
+        return strToTime(fbtime, "yyyy-MM-dd'T'HH:mm:ssZ");
     }
 
     public static int twitterTimeToTime(String twitterTime) {
@@ -87,7 +87,7 @@ public class TimeUtils {
     }
 
     public static int twitterTrendsTimeToTime(String twitterTrendsTime) {
-        return strToTime(twitterTrendsTime, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+        return strToTime(twitterTrendsTime, "yyyy-MM-dd'T'HH:mm:ssX");
     }
 
     public static String timeToStr(int time, String format) {
