@@ -61,11 +61,11 @@ public class TimeUtils {
     }
 
     public static int mysqlDays(int seconds) {
-        return (int) ((seconds + GMT_GAP) / 86400L + MYSQL_DAY_GAP);
+        return (int) ((seconds + GMT_GAP) / PERIOD_DAY + MYSQL_DAY_GAP);
     }
 
     public static int mysqlDaysToSeconds(int day) {
-        return (int) ((day - MYSQL_DAY_GAP) * 86400 - GMT_GAP);
+        return (int) ((day - MYSQL_DAY_GAP) * PERIOD_DAY - GMT_GAP);
     }
 
     public static int strToTime(String text, String format) {
