@@ -61,9 +61,7 @@ public class TemplateTranslator implements DicoGenerator, Translator {
 
         Document body = Jsoup.parse(html);
         body.outputSettings().charset("UTF-8");
-        String tagged = tagJsoupNode(body);
-        
-        return tagged;
+        return tagJsoupNode(body);
     }
 
 

@@ -51,7 +51,7 @@ public class Linearize implements Runnable {
         for (String filePath : dico.keySet()) {
             Map<String, Map<String, Object>> trads = dico.get(filePath);
             for (String id : trads.keySet()) {
-                Map<String, Object> trad = (Map<String, Object>) trads.get(id);
+                Map<String, Object> trad = trads.get(id);
 
                 String key = (keyFinder == null) ? id : keyFinder.find(trad);
 

@@ -112,9 +112,7 @@ public class Translate extends RecursiveFileVisitor implements Runnable {
                 fileDico.put(id, traduction);
             }
         }
-        String output = translator.translate();
-
-        return output;
+        return translator.translate();
     }
 
     /**

@@ -52,8 +52,7 @@ public class DB {
 	 * @return l'instance de connection
 	 */
 	public static DB connect() {
-		DB instance = getInstance();
-		return instance;
+		return getInstance();
 	}
 
 	public static DB instance() {
@@ -243,9 +242,7 @@ public class DB {
 	}
 
 	public int insertRow(DBRow row) {
-		String query = null;
-		query = buildInsertQuery(row);
-		return queryUpdate(query);
+		return queryUpdate(buildInsertQuery(row));
 	}
 	
 	public int saveGroup(List<DBRow> rows) throws SQLException {
