@@ -44,8 +44,8 @@ public class Export extends RecursiveFileVisitor implements Runnable {
     @Override
     public void processFile(File f) {
         String filePath = f.getAbsolutePath();
-        String test = Utils.readFile(filePath);
-        Map<String, String> fileDico = generator.parse(test);
+        String content = Utils.readFile(filePath);
+        Map<String, String> fileDico = generator.parse(content);
 
         Map<String, Map<String, Object>> mapFile = dico.get(filePath);
         if (mapFile == null) {

@@ -60,8 +60,8 @@ public class Translate extends RecursiveFileVisitor implements Runnable {
     private String translateProcess(File file) throws FileNotFoundException {
 
         String filePath = file.getAbsolutePath();
-        String test = Utils.readFile(filePath);
-        Map<String, String> fileDico = translator.parse(test);
+        String content = Utils.readFile(filePath);
+        Map<String, String> fileDico = translator.parse(content);
 
         Map<String, Map<String, Object>> mapFile = dico.get(filePath);
         if (mapFile == null) {

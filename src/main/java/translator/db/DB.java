@@ -60,11 +60,11 @@ public class DB {
 	}
 
 	private static synchronized DB getInstance() {
-		Thread threadId = Thread.currentThread();
-		DB instance = instances.get(threadId);
+		Thread thread = Thread.currentThread();
+		DB instance = instances.get(thread);
 		if (instance == null) {
 			instance = new DB();
-			instances.put(threadId, instance);
+			instances.put(thread, instance);
 		}
 		return instance;
 	}
